@@ -8,10 +8,12 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.webkit.URLUtil;
 
+import com.smartadserver.android.coresdk.BuildConfig;
 import com.smartadserver.android.coresdk.components.remoteconfig.SCSRemoteConfigManager;
 import com.smartadserver.android.coresdk.components.remoteconfig.SCSRemoteConfigManagerListener;
 import com.smartadserver.android.coresdk.components.remotelogger.SCSRemoteConfigurationErrorRemoteLogger;
 import com.smartadserver.android.coresdk.util.identity.SCSIdentity;
+import com.smartadserver.android.coresdk.util.location.SCSLocationManagerDataSource;
 import com.smartadserver.android.coresdk.util.logging.SCSLog;
 
 import java.util.Arrays;
@@ -25,7 +27,7 @@ import java.util.TimerTask;
  * Remote configuration of the SDK is fetched once this object is configured with a site ID.
  */
 
-public class SCSConfiguration implements SCSRemoteConfigManagerListener {
+public class SCSConfiguration implements SCSRemoteConfigManagerListener, SCSLocationManagerDataSource {
 
 
     // region - Public exception class
@@ -283,7 +285,13 @@ public class SCSConfiguration implements SCSRemoteConfigManagerListener {
                                         @IntRange(from = 1) int siteID)
                                 throws ConfigurationException {
         String remotConfigURLFormat = "https://sdk.sascdn.com/api/config/sdkVersionIdPlaceholder/siteIdPlaceholder";
-        SCSRemoteConfigManager configManager = new SCSRemoteConfigManager(this, remotConfigURLFormat, getQueryStringParameters());
+        String remoteConfigURL = remotConfigURLFormat
+                .replace(SCSConstants.RemoteConfig.SDK_VERSION_ID_PLACEHOLDER, String.valueOf(BuildConfig.VERSION_CODE))
+                .replace(SCSConstants.RemoteConfig.SITE_ID_PLACEHOLDER, String.valueOf(siteID));
+        HashMap<String, String> queryStringParameters = getQueryStringParameters();
+        // siteId only holds the new site once configure has accepted it
+        queryStringParameters.put(SCSConstants.RemoteConfig.SITE_ID_PARAMETER, String.valueOf(siteID));
+        SCSRemoteConfigManager configManager = new SCSRemoteConfigManager(this, remoteConfigURL, queryStringParameters);
 
         configure(context, siteID, configManager);
     }
@@ -362,8 +370,8 @@ public class SCSConfiguration implements SCSRemoteConfigManagerListener {
     protected HashMap<String, String> getQueryStringParameters() {
 
         HashMap<String, String> queryStringParameters = new HashMap<>();
-        // The value is whatever siteId holds at call time, so it is 0 before setSiteId or
-        // configure has assigned one.
+        // The value is whatever siteId holds at call time; configureWithSiteId replaces it with
+        // the site id it configures.
         queryStringParameters.put("siteid", String.valueOf(siteId));
         return queryStringParameters;
     }

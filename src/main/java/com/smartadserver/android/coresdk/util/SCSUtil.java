@@ -640,7 +640,8 @@ public class SCSUtil {
      * @return user agent for this system
      */
     public static String getUserAgent() {
-        return System.getProperty("http.agent");
+        String userAgent = System.getProperty("http.agent");
+        return userAgent != null ? userAgent : UNKNOWN_USER_AGENT;
     }
 
     private static String UNKNOWN_USER_AGENT = "unknownUserAgent";

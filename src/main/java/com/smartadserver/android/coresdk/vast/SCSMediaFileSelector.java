@@ -71,7 +71,7 @@ public class SCSMediaFileSelector {
 
         if (isLowSpeed) {
             // bottom up
-            for (int i = mediaFileList.size() - 1; i > 0; i--) {
+            for (int i = mediaFileList.size() - 1; i >= 0; i--) {
 
                 // A bitrate of -1 means the file has no bitrate, so it is skipped by the bitrate
                 // strategies.
