@@ -8,6 +8,8 @@ import android.webkit.CookieManager;
 
 import com.smartadserver.android.coresdk.util.SCSUtil;
 
+import java.util.concurrent.TimeUnit;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
@@ -45,11 +47,11 @@ public class SCSWebviewCookieJarTest {
         client.newCall(new Request.Builder().url(server.url("/first")).build()).execute().close();
         client.newCall(new Request.Builder().url(server.url("/second")).build()).execute().close();
 
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals(SCSUtil.getUserAgent(), first.getHeader("User-Agent"));
         assertTrue(first.getHeader("User-Agent").length() > 0);
         assertNull(first.getHeader("Cookie"));
         assertTrue(CookieManager.getInstance().getCookie(server.getHostName()).contains("session=abc"));
-        assertEquals("session=abc", server.takeRequest().getHeader("Cookie"));
+        assertEquals("session=abc", server.takeRequest(5, TimeUnit.SECONDS).getHeader("Cookie"));
     }
 }

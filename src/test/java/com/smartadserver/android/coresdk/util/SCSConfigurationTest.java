@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,7 +73,7 @@ public class SCSConfigurationTest {
         configuration.configureWithSiteId(context, 42);
 
         assertTrue(configuration.isConfigured());
-        assertEquals("/api/config/" + com.smartadserver.android.coresdk.BuildConfig.VERSION_CODE + "/42?siteid=42", server.takeRequest().getPath());
+        assertEquals("/api/config/" + com.smartadserver.android.coresdk.BuildConfig.VERSION_CODE + "/42?siteid=42", server.takeRequest(5, TimeUnit.SECONDS).getPath());
         awaitNetworkId(configuration, 1234, 5000);
         assertEquals(42, configuration.getSiteId());
         assertEquals("https://ads.example.com", configuration.getBaseUrl());

@@ -73,7 +73,7 @@ public class SCSRemoteConfigManagerTest {
 
         manager.fetchRemoteConfiguration(false);
         Map[] fetched = (Map[]) nextResult();
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("/config?siteid=42", request.getPath());
         assertEquals(12, fetched[0].get("networkId"));
         Map<?, ?> parameters = (Map<?, ?>) fetched[0].get("adCallAdditionalParameters");

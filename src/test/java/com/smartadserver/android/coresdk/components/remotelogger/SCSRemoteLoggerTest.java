@@ -76,7 +76,7 @@ public class SCSRemoteLoggerTest {
         logger.log(log, nodes);
 
         assertTrue(awaitSending());
-        RecordedRequest request = server.takeRequest();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
         assertEquals("POST", request.getMethod());
         assertEquals("sdk", request.getHeader("X-Client"));
         JSONArray body = new JSONArray(request.getBody().readUtf8());
@@ -107,8 +107,8 @@ public class SCSRemoteLoggerTest {
         logger.log(logger.generateLog("second", SCSRemoteLog.LogLevel.INFO), (JSONObject) null);
         assertEquals(false, awaitSending());
         assertEquals(0, logger.getNumberOfPendingLogs());
-        server.takeRequest();
-        JSONArray body = new JSONArray(server.takeRequest().getBody().readUtf8());
+        server.takeRequest(5, TimeUnit.SECONDS);
+        JSONArray body = new JSONArray(server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals(2, body.length());
         JSONObject vastError = body.getJSONObject(0).getJSONObject("error");
         assertEquals(303, vastError.getInt("VASTCode"));
