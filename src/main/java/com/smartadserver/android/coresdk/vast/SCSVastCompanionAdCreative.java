@@ -110,7 +110,7 @@ public class SCSVastCompanionAdCreative extends SCSVastCreative {
         }
 
         // IframeResourcesNodes
-        xpathExpression = xPath.compile(".//IframeResource");
+        xpathExpression = xPath.compile(".//IFrameResource");
         NodeList IframeResourcesNodes = (NodeList) xpathExpression.evaluate(companionAdCreativeXmlNode, XPathConstants.NODESET);
         if(IframeResourcesNodes.getLength() > 0) {
             iframeResourceUrl = IframeResourcesNodes.item(0).getTextContent().trim();

@@ -100,7 +100,7 @@ public interface SCSVastConstants {
     /**
      * Name of Companion Iframe resource tag.
      */
-    String COMPANION_IFRAME_RESOURCE_TAG_NAME = "IframeResource";
+    String COMPANION_IFRAME_RESOURCE_TAG_NAME = "IFrameResource";
 
     /**
      * Name of Companion creative type attribute.

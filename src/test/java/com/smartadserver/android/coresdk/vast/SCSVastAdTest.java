@@ -76,6 +76,7 @@ public class SCSVastAdTest {
         assertEquals(250, companion.getHeight());
         assertEquals("https://cdn.example.com/companion.png", companion.getStaticResourceUrl());
         assertEquals("image/png", companion.getStaticCreativeType());
+        assertEquals("https://cdn.example.com/companion.html", companion.getIframeResourceUrl());
         assertEquals("https://advertiser.example.com/companion", companion.getClickThroughUrl());
         assertEquals("creativeView", companion.getTrackingEventList().get(0).getEventName());
 
