@@ -63,7 +63,7 @@ public class SCSAppUtil {
 
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            appName = (String) packageManager.getApplicationLabel(applicationInfo);
+            appName = packageManager.getApplicationLabel(applicationInfo).toString();
 
         } catch (PackageManager.NameNotFoundException e) {
             // The label lookup failing still leaves a usable instance with the package name set.

@@ -634,11 +634,13 @@ public class SCSConfiguration implements SCSRemoteConfigManagerListener, SCSLoca
 
             // Each retried failure creates its own Timer, and the fetch then runs on that Timer's
             // background thread.
-            Timer t = new Timer();
+            final Timer t = new Timer();
 
             t.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    // This is the Timer's only task: cancelling it lets its thread end after this run.
+                    t.cancel();
                     // The retry is a non-forced fetch, whatever the original request asked for.
                     SCSConfiguration.this.fetchRemoteConfiguration();
                 }

@@ -104,8 +104,9 @@ public class SCSFileUtil {
             String filename = pathElements[pathElements.length-1];
             File fileToOpen = new File(currentFolder, filename);
             // read the object from file if file exists
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(fileToOpen);
+                fis = new FileInputStream(fileToOpen);
                 BufferedInputStream bis = new BufferedInputStream(fis);
                 ObjectInputStream ois = new ObjectInputStream(bis);
                 // Only the first object in the file is read; the caller has to cast it.
@@ -115,6 +116,14 @@ public class SCSFileUtil {
             catch (Exception e) {
                 // still return null object
                 SCSLog.getSharedInstance().logDebug(TAG, e.getMessage());
+                // a failed read skipped close: close the file here
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException closeException) {
+                        // do nothing
+                    }
+                }
             }
         }
         return readObject;
@@ -131,10 +140,11 @@ public class SCSFileUtil {
      */
     public static boolean writeObjectToCache(Context context, Serializable object, String baseFolderName, String pathname) {
         boolean success = false;
+        FileOutputStream fos = null;
         try {
             // Any exception in this block leaves success false. This includes a failure caused by
             // a null stream when the file could not be opened.
-            FileOutputStream fos = getFileOutputStreamFromPath(context, baseFolderName, pathname);
+            fos = getFileOutputStreamFromPath(context, baseFolderName, pathname);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(object);
@@ -144,7 +154,14 @@ public class SCSFileUtil {
             // reports false.
             success = true;
         } catch (Exception e) {
-            // silently ignore
+            // a failed write skipped close: close the file here
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException closeException) {
+                    // do nothing
+                }
+            }
         }
         if (success) {
             Log.d("", "");
@@ -213,14 +230,14 @@ public class SCSFileUtil {
                 n = bis.read(byteArray);
             }
         } catch (IOException e) {
-            // silently ignore
+            // a body cut short is not the content: drop what was read so far
+            baos = null;
         } finally {
             try {
                 if (baos != null) {
-                    // This runs even after an IOException: once the buffer exists, whatever was
-                    // read so far is returned. If the connection could not be opened, the result
-                    // stays null. Bytes are decoded with the default charset, which is UTF-8 on
-                    // Android.
+                    // This runs only when the whole body was read: after an IOException, or if the
+                    // connection could not be opened, the result stays null. Bytes are decoded
+                    // with the default charset, which is UTF-8 on Android.
                     contents = baos.toString();
                     baos.close();
                 }

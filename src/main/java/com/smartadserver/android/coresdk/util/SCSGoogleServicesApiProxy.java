@@ -119,7 +119,7 @@ public class SCSGoogleServicesApiProxy implements SCSPlaftormServicesApiProxy {
                 getLocation.addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        synchronized (this) {
+                        synchronized (SCSGoogleServicesApiProxy.this) {
                             sPlatformLocation = location;
                             SCSLog.getSharedInstance().logDebug(TAG, "Took " + (System.currentTimeMillis() - timeBefore) + "ms to fetch location " + location);
                         }

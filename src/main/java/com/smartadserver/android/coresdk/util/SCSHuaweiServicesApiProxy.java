@@ -163,7 +163,7 @@ public class SCSHuaweiServicesApiProxy implements SCSPlaftormServicesApiProxy {
                 getLocation.addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
-                        synchronized (this) {
+                        synchronized (SCSHuaweiServicesApiProxy.this) {
                             // Whatever value arrives, null included, replaces the cached location.
                             sPlatformLocation = location;
                             SCSLog.getSharedInstance().logDebug(TAG, "Took " + (System.currentTimeMillis() - timeBefore) + "ms to fetch location " + location);

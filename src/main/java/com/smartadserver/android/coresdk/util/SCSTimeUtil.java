@@ -273,7 +273,7 @@ public class SCSTimeUtil {
 
         String hours = paddedStringDuration(timeTuple.hours, 2);
 
-        if (minutes != null && seconds != null) {
+        if (hours != null && minutes != null && seconds != null) {
             return hours + ":" + minutes + ":" + seconds;
         }
         return null;

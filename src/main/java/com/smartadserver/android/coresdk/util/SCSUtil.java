@@ -440,9 +440,9 @@ public class SCSUtil {
         String result = null;
         SimpleDateFormat dateFormat;
         Date now;
-        // hh is the 12-hour clock with no AM/PM marker, so 02:07:09 and 14:07:09 both end in
-        // 020709. Formatting uses the default time zone.
-        dateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+        // HH is the 24-hour clock, so 02:07:09 ends in 020709 and 14:07:09 in 140709. Formatting
+        // uses the default time zone.
+        dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
         now = new Date();
         result = dateFormat.format(now);
         return result;
@@ -588,11 +588,13 @@ public class SCSUtil {
      *
      * @param client client to use as the shared one
      */
-    public static synchronized void setSharedOkHttpClient(OkHttpClient client) {
+    public static void setSharedOkHttpClient(OkHttpClient client) {
         // A client set here replaces the built-in one and keeps none of its timeouts, cookie jar
         // or User-Agent interceptor unless they are configured on it. Passing null makes the next
         // get build the default client again.
-        sharedOkHttpClient = client;
+        synchronized (OK_HTTP_CLIENT_LOCK) {
+            sharedOkHttpClient = client;
+        }
     }
 
     /**

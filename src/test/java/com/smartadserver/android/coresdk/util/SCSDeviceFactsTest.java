@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.text.SpannedString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,11 +62,13 @@ public class SCSDeviceFactsTest {
 
     @Test
     public void appAndDeviceIdentifiers() throws Exception {
-        String label = application.getPackageManager().getApplicationLabel(application.getApplicationInfo()).toString();
+        // a styled label is a CharSequence that is not a String
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .applicationInfo.nonLocalizedLabel = new SpannedString("Styled app");
         assertEquals(application.getPackageName(), SCSUtil.getAppPackageName(application));
-        assertEquals(label, SCSUtil.getAppName(application));
+        assertEquals("Styled app", SCSUtil.getAppName(application));
         assertEquals(application.getPackageName(), SCSAppUtil.getSharedInstance(application).getPackageName());
-        assertEquals(label, SCSAppUtil.getSharedInstance(application).getAppName());
+        assertEquals("Styled app", SCSAppUtil.getSharedInstance(application).getAppName());
 
         Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "abc");
         assertEquals("abc", SCSUtil.getUID(application, false));

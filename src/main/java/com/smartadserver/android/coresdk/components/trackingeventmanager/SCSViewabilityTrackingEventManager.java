@@ -34,7 +34,7 @@ public class SCSViewabilityTrackingEventManager extends SCSTrackingEventManager 
      * Current viewability status provided by the SCSViewabilityManager
      */
     @Nullable
-    private SCSViewabilityStatus currentViewabilityStatus;
+    private volatile SCSViewabilityStatus currentViewabilityStatus;
 
     /**
      * Timestamp (ms) of the previous viewability check
@@ -211,6 +211,11 @@ public class SCSViewabilityTrackingEventManager extends SCSTrackingEventManager 
         // timestamp, so time from before a stop is never counted.
         previousTimestamp = -1;
 
+        // The exposure must be consecutive, so time held before a stop is not carried over
+        for (EventProgression eventProgression : viewabilityEvents) {
+            eventProgression.resetCurrentDuration();
+        }
+
         // Start tracking
         startTrackingTimer();
     }
@@ -291,16 +296,19 @@ public class SCSViewabilityTrackingEventManager extends SCSTrackingEventManager 
      */
     private void timerFired() {
 
+        // Read once: a restart on another thread may set it to null between the check and the use
+        SCSViewabilityStatus viewabilityStatus = currentViewabilityStatus;
+
         // Check viewability status
-        if (currentViewabilityStatus == null) {
+        if (viewabilityStatus == null) {
             // Until a status arrives, getTimestampInterval is not called and previousTimestamp
             // stays -1. The first tick that has a status therefore counts no time.
             return;
         }
 
         // Start monitoring events
-        monitorViewabilityEvents(currentViewabilityStatus.isViewable(),
-                currentViewabilityStatus.getPercentage());
+        monitorViewabilityEvents(viewabilityStatus.isViewable(),
+                viewabilityStatus.getPercentage());
     }
 
     /**

@@ -14,6 +14,7 @@ import com.smartadserver.android.coresdk.vast.SCSVastConstants;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -115,6 +116,12 @@ public class SCSRemoteLoggerTest {
         assertEquals(303001, vastError.getInt("smartCode"));
         assertEquals("<VAST/>", vastError.getString("VASTResponse"));
         assertEquals("second", body.getJSONObject(1).getString("message"));
+    }
+
+    @Test
+    public void nodesWithTheSameNameAndContentAreOneSetEntry() {
+        assertEquals(1, new HashSet<>(Arrays.<SCSLogNode>asList(new SCSLogErrorNode("timeout", null, 3000),
+                new SCSLogErrorNode("timeout", null, 3000))).size());
     }
 
     @Test

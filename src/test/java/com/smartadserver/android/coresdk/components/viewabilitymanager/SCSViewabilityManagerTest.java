@@ -84,11 +84,8 @@ public class SCSViewabilityManagerTest {
         manager.stopViewabilityTracking();
     }
 
-    @Test
-    public void viewabilityEventFiresOnceItsAreaHasBeenHeldForItsExposureTime() throws Exception {
-        MockWebServer server = SCSTrackingEventManagerTest.pixelServer();
-        server.start();
-        final String url = server.url("/viewable").toString();
+    /** A consumable viewability event at {@code url} for half the area held for {@code expositionTime} ms. */
+    private static SCSViewabilityTrackingEventManager halfAreaEventManager(final String url, final long expositionTime) {
         SCSViewabilityTrackingEvent event = new SCSViewabilityTrackingEvent() {
             @Override
             public double getEventArea() {
@@ -97,7 +94,7 @@ public class SCSViewabilityManagerTest {
 
             @Override
             public long getEventExpositionTime() {
-                return 600;
+                return expositionTime;
             }
 
             @Override
@@ -115,8 +112,15 @@ public class SCSViewabilityManagerTest {
                 return true;
             }
         };
-        SCSViewabilityTrackingEventManager manager = new SCSViewabilityTrackingEventManager(
+        return new SCSViewabilityTrackingEventManager(
                 new SCSTrackingEventDefaultFactory(Collections.<SCSTrackingEvent>singletonList(event)), new HashMap<String, String>());
+    }
+
+    @Test
+    public void viewabilityEventFiresOnceItsAreaHasBeenHeldForItsExposureTime() throws Exception {
+        MockWebServer server = SCSTrackingEventManagerTest.pixelServer();
+        server.start();
+        SCSViewabilityTrackingEventManager manager = halfAreaEventManager(server.url("/viewable").toString(), 600);
 
         manager.viewabilityUpdated(new SCSViewabilityStatus(true, 0.8));
         manager.startViewabilityTracking();
@@ -131,6 +135,26 @@ public class SCSViewabilityManagerTest {
         assertEquals("/viewable", request.getPath());
         assertTrue(System.currentTimeMillis() - restored >= 400);
         assertTrue(manager.getViewabilityEvents().isEmpty());
+        manager.stopViewabilityTracking();
+        server.shutdown();
+    }
+
+    @Test
+    public void exposureHeldBeforeAStopIsNotCountedAfterTheRestart() throws Exception {
+        MockWebServer server = SCSTrackingEventManagerTest.pixelServer();
+        server.start();
+        SCSViewabilityTrackingEventManager manager = halfAreaEventManager(server.url("/viewable").toString(), 2000);
+
+        manager.startViewabilityTracking();
+        manager.viewabilityUpdated(new SCSViewabilityStatus(true, 0.8));
+        Thread.sleep(1600);
+        manager.stopViewabilityTracking();
+
+        long restarted = System.currentTimeMillis();
+        manager.startViewabilityTracking();
+        manager.viewabilityUpdated(new SCSViewabilityStatus(true, 0.8));
+        assertEquals("/viewable", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        assertTrue(System.currentTimeMillis() - restarted >= 2000);
         manager.stopViewabilityTracking();
         server.shutdown();
     }

@@ -39,7 +39,7 @@ public abstract class SCSLogNode {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{getName(), getJSONObject()});
+        return Arrays.hashCode(new Object[]{getName(), getJSONObject() != null ? getJSONObject().toString() : null});
     }
 
 }
