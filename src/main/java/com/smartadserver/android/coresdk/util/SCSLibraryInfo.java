@@ -3,6 +3,8 @@ package com.smartadserver.android.coresdk.util;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.smartadserver.android.coresdk.BuildConfig;
+
 /**
  * <p>
  * This class is used to access library information.
@@ -30,7 +32,7 @@ public class SCSLibraryInfo {
      * @return the library name.
      */
     public @NonNull String getName(){
-        return "SCSLibrary";
+        return SCSConstants.CORE_SDK_NAME;
     }
 
     /**
@@ -38,21 +40,21 @@ public class SCSLibraryInfo {
      */
     @NonNull
     public String getVersion(){
-        return "7.6.0";
+        return BuildConfig.VERSION_NAME;
     }
 
     /**
      * @return true if the library build type is "debug", false otherwise.
      */
     public boolean isBuiltInDebug(){
-        return false;
+        return BuildConfig.DEBUG;
     }
 
     /**
      * @return the library revision.
      */
     public String getRevision() {
-        return "10";
+        return BuildConfig.BUILD_NUMBER;
     }
 
     //endregion
