@@ -644,7 +644,7 @@ public class SCSConfiguration implements SCSRemoteConfigManagerListener, SCSLoca
                     // The retry is a non-forced fetch, whatever the original request asked for.
                     SCSConfiguration.this.fetchRemoteConfiguration();
                 }
-            }, 5000L);
+            }, SCSConstants.RemoteConfig.AUTO_RETRY_DELAY);
         }
     }
 

@@ -206,7 +206,7 @@ public class SCSTimeUtil {
     static TimeTuple timeTupleFromDuration(long totalMilliseconds) {
         // Integer division drops the milliseconds. For example, 3725900 ms gives 3725 s, which is
         // 1 h, 2 min and 5 s.
-        long totalSeconds = totalMilliseconds / 1000;
+        long totalSeconds = totalMilliseconds / NUMBER_OF_MILLISECONDS_PER_SECOND;
 
         long hours = totalSeconds / NUMBER_OF_SECONDS_PER_HOUR;
 
@@ -256,14 +256,14 @@ public class SCSTimeUtil {
         if (timeMilliseconds < 0) return null;
 
         // Whole seconds decide the format, so 3599999 ms is still shown as "59:59".
-        long timeSeconds = timeMilliseconds / 1000;
+        long timeSeconds = timeMilliseconds / NUMBER_OF_MILLISECONDS_PER_SECOND;
 
         TimeTuple timeTuple = timeTupleFromDuration(timeMilliseconds);
 
         String minutes = paddedStringDuration(timeTuple.minutes, 2);
         String seconds = paddedStringDuration(timeTuple.seconds, 2);
 
-        if (timeSeconds < 3600) {
+        if (timeSeconds < NUMBER_OF_SECONDS_PER_HOUR) {
             // We have a time value doesn't have more than 60 minutes, thus the "HH" part can be discarded.
             if (minutes != null && seconds != null) {
                 return minutes + ":" + seconds;

@@ -135,13 +135,13 @@ public class SCSUtil {
                         // The HSPAP and LTE constants exist only from API 13 and API 11, hence the
                         // version guards. HSPAP is tested first, and every later step runs only
                         // while the type is still unknown, so the first match wins.
-                        if (android.os.Build.VERSION.SDK_INT >= 13) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
                             if (networkType == SCSUtil.NETWORK_CONNECTION_TYPE_UNKNOWN && currentMobileNetworkType == TelephonyManager.NETWORK_TYPE_HSPAP) {
                                 networkType = SCSUtil.NETWORK_CONNECTION_TYPE_H_PLUS;
                             }
                         }
 
-                        if (android.os.Build.VERSION.SDK_INT >= 11) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                             if (networkType == SCSUtil.NETWORK_CONNECTION_TYPE_UNKNOWN && currentMobileNetworkType == TelephonyManager.NETWORK_TYPE_LTE) {
                                 networkType = SCSUtil.NETWORK_CONNECTION_TYPE_4G;
                             }

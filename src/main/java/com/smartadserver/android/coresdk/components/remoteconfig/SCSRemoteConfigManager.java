@@ -3,6 +3,7 @@ package com.smartadserver.android.coresdk.components.remoteconfig;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.smartadserver.android.coresdk.util.SCSConstants;
 import com.smartadserver.android.coresdk.util.SCSJSONUtil;
 import com.smartadserver.android.coresdk.util.SCSUtil;
 import com.smartadserver.android.coresdk.util.logging.SCSLog;
@@ -214,9 +215,9 @@ public class SCSRemoteConfigManager {
             // TTL is in seconds and becomes milliseconds through a long multiplier, so large
             // values do not overflow int. 604800000 ms is 7 days: TTL 86400 gives 86400000 ms (one
             // day), and TTL 900000 is capped.
-            if (ttl > 604800000) {
+            if (ttl > SCSConstants.RemoteConfig.MAX_TTL) {
                 SCSLog.getSharedInstance().logDebug(TAG, "TTL configuration was larger than 604800000 and has forced to 604800000");
-                ttl = 604800000;
+                ttl = SCSConstants.RemoteConfig.MAX_TTL;
             }
             // The expiry is set before the listener runs, so a non-forced fetch started from the
             // callback is skipped until the TTL ends.

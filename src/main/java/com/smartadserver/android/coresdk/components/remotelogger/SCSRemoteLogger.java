@@ -343,15 +343,15 @@ public class SCSRemoteLogger {
         endPointUrl = endPoint;
         // Restores the default headers. A remote config can replace them or clear them to null.
         customHeaders = SCSConstants.RemoteLogging.CONFIG_DEFAULT_CUSTOM_HEADER;
-        logSendingInterval = 60000L;
+        logSendingInterval = SCSConstants.RemoteLogging.CONFIG_DEFAULT_LOG_SENDING_INTERVAL;
 
         // set default sampling rate
-        debugSamplingRate = 10000;
+        debugSamplingRate = SCSConstants.RemoteLogging.CONFIG_DEFAULT_DEBUG_SAMPLING_RATE;
         // Defaults keep about 1 in 10000 debug logs, 1 in 1000 info logs and 1 in 100 warning and
         // error logs.
-        infoSamplingRate = 1000;
-        warningSamplingRate = 100;
-        errorSamplingRate = 100;
+        infoSamplingRate = SCSConstants.RemoteLogging.CONFIG_DEFAULT_INFO_SAMPLING_RATE;
+        warningSamplingRate = SCSConstants.RemoteLogging.CONFIG_DEFAULT_WARNING_SAMPLING_RATE;
+        errorSamplingRate = SCSConstants.RemoteLogging.CONFIG_DEFAULT_ERROR_SAMPLING_RATE;
 
         // set min log level
         minimumLogLevel = SCSConstants.RemoteLogging.CONFIG_DEFAULT_MINIMUM_LOG_LEVEL;
