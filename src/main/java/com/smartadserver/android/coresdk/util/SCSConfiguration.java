@@ -284,8 +284,7 @@ public class SCSConfiguration implements SCSRemoteConfigManagerListener, SCSLoca
     protected void configureWithSiteId(@NonNull Context context,
                                         @IntRange(from = 1) int siteID)
                                 throws ConfigurationException {
-        String remotConfigURLFormat = "https://sdk.sascdn.com/api/config/sdkVersionIdPlaceholder/siteIdPlaceholder";
-        String remoteConfigURL = remotConfigURLFormat
+        String remoteConfigURL = SCSConstants.RemoteConfig.API_URL
                 .replace(SCSConstants.RemoteConfig.SDK_VERSION_ID_PLACEHOLDER, String.valueOf(BuildConfig.VERSION_CODE))
                 .replace(SCSConstants.RemoteConfig.SITE_ID_PLACEHOLDER, String.valueOf(siteID));
         HashMap<String, String> queryStringParameters = getQueryStringParameters();

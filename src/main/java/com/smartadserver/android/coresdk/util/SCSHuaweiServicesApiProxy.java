@@ -110,8 +110,7 @@ public class SCSHuaweiServicesApiProxy implements SCSPlaftormServicesApiProxy {
             // instead of propagating.
             try {
                 // Fall back to the secure settings value when no Huawei services info is available
-                String id = Settings.Secure.getString(context.getContentResolver(), "advertising_id");
-                return id;
+                return Settings.Secure.getString(context.getContentResolver(), "advertising_id");
             } catch (Exception e) {
                 SCSLog.getSharedInstance().logWarning("Can not retrieve Advertising id due to exception: " + e.getMessage());
                 return null;
@@ -128,9 +127,8 @@ public class SCSHuaweiServicesApiProxy implements SCSPlaftormServicesApiProxy {
         } else {
             try {
                 // Fall back to the secure settings value when no Huawei services info is available
-                int value = Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking");
                 // Any non-zero setting value means tracking is limited.
-                return value != 0;
+                return Settings.Secure.getInt(context.getContentResolver(), "limit_ad_tracking") != 0;
             } catch (Exception e) {
                 // A missing setting, or any failure to read it, is treated as not limited.
                 return false;

@@ -437,15 +437,10 @@ public class SCSUtil {
      * @return the timestamp to now
      */
     public static String getTimestamp() {
-        String result = null;
-        SimpleDateFormat dateFormat;
-        Date now;
         // HH is the 24-hour clock, so 02:07:09 ends in 020709 and 14:07:09 in 140709. Formatting
         // uses the default time zone.
-        dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
-        now = new Date();
-        result = dateFormat.format(now);
-        return result;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
+        return dateFormat.format(new Date());
     }
     //------------------------- Util Json Object ----------------------//
 

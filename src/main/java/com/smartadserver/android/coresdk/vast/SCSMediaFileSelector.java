@@ -64,7 +64,7 @@ public class SCSMediaFileSelector {
 
         // Connection types 0 through 3 select the low-speed strategy. Any other value uses the
         // capped top-down pass.
-        Boolean isLowSpeed = (effectiveNetworkSpeed == SCSUtil.NETWORK_CONNECTION_TYPE_2G)
+        boolean isLowSpeed = (effectiveNetworkSpeed == SCSUtil.NETWORK_CONNECTION_TYPE_2G)
                 || (effectiveNetworkSpeed == SCSUtil.NETWORK_CONNECTION_TYPE_3G)
                 || (effectiveNetworkSpeed == SCSUtil.NETWORK_CONNECTION_TYPE_3G_PLUS)
                 || (effectiveNetworkSpeed == SCSUtil.NETWORK_CONNECTION_TYPE_UNKNOWN);

@@ -44,7 +44,7 @@ class SCSVastCreative implements SCSVastConstants {
         int i;
 
         //process tracking events
-        nodes = SCSXmlUtils.evaluateXPathExpression(creativeNode, "." + "//" + TRACKING_ENTITY_TAG_NAME);
+        nodes = SCSXmlUtils.evaluateXPathExpression(creativeNode, ".//" + TRACKING_ENTITY_TAG_NAME);
         // The ".//" path matches Tracking elements at any depth below the node, not only direct
         // children.
         int size = nodes.getLength();

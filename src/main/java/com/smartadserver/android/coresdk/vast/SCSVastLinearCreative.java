@@ -80,7 +80,7 @@ public class SCSVastLinearCreative extends SCSVastCreative {
         }
 
         // extract media files
-        NodeList nodes = SCSXmlUtils.evaluateXPathExpression(linearNode, "." + "//" + MEDIA_FILE_TAG_NAME);
+        NodeList nodes = SCSXmlUtils.evaluateXPathExpression(linearNode, ".//" + MEDIA_FILE_TAG_NAME);
         int size = nodes.getLength();
         ArrayList<SCSVastMediaFile> validMediaFiles = new ArrayList<>();
         SCSVastMediaFile currentMediaFile = null;

@@ -84,7 +84,7 @@ public class SCSTcfString {
             // 65 is 'A', the first base64url character. So "B..." gives 1 (TCF_VERSION_1) and
             // "C..." gives 2 (TCF_VERSION_2), while lowercase or digit first characters give other
             // values and the string is marked invalid.
-            int tcfVersionNumber = (int) this.tcfString.toCharArray()[0] - 65;
+            int tcfVersionNumber = this.tcfString.toCharArray()[0] - 65;
             this.version = TcfVersion.versionForValue(tcfVersionNumber);
 
             if (this.version == TcfVersion.TCF_VERSION_UNKNOWN)
