@@ -122,11 +122,11 @@ public class SCSUtil {
         if (context != null) {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
-                NetworkInfo ntki = connectivityManager.getActiveNetworkInfo();
-                if (ntki != null) {
+                NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+                if (activeNetworkInfo != null) {
                     // Any non-wifi active network goes down the mobile path and is classified from
                     // the telephony network type.
-                    if (ntki.getType() == ConnectivityManager.TYPE_WIFI) {
+                    if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         networkType = NETWORK_CONNECTION_TYPE_WIFI;
                     } else {
                         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

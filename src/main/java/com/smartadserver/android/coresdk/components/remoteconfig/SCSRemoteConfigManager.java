@@ -153,11 +153,11 @@ public class SCSRemoteConfigManager {
                 // A non-2xx status or a missing body is reported as an invalid configuration, not
                 // as an IOException.
                 if (response.isSuccessful() && response.body() != null) {
-                    String r = response.body().string();
-                    if (r != null) {
+                    String responseBody = response.body().string();
+                    if (responseBody != null) {
                         try {
                             // Text that is not a JSON object ends up in the catch below.
-                            JSONObject jsonConfig = new JSONObject(r);
+                            JSONObject jsonConfig = new JSONObject(responseBody);
                             handleRequestSuccess(jsonConfig);
                         } catch (JSONException e) {
                             handleRequestFailure(new InvalidRemoteConfigException());

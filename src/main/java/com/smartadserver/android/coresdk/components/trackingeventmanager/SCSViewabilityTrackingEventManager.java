@@ -338,13 +338,13 @@ public class SCSViewabilityTrackingEventManager extends SCSTrackingEventManager 
         for (EventProgression eventProgression : viewabilityEvents) {
 
             // Check and update the current viewability status
-            boolean crieriaReached = updateViewabilityStatusForEvent(eventProgression,
+            boolean criteriaReached = updateViewabilityStatusForEvent(eventProgression,
                     areaViewableRatio,
                     timestampInterval);
 
             // If criteria was reached, add this event to the list of
             // event to remove after the loop is finished
-            if (crieriaReached) {
+            if (criteriaReached) {
                 // Reached events leave the list, so each fires at most once per manager.
                 elementsToRemove.add(eventProgression);
             }
